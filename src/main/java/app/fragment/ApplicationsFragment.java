@@ -1,0 +1,246 @@
+package app.fragment;
+
+import a.l.d.o;
+import a.n.b0;
+import a.n.c0;
+import a.n.e0;
+import a.n.f0;
+import a.n.z;
+
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Parcelable;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.SearchView;
+
+import androidx.fragment.app.Fragment;
+
+import app.ui.AppListAdapter;
+import app.receiver.ScanResultReceiver;
+
+import com.gardelia.permissionviewer.PermissionListActivity;
+import com.gardelia.permissionviewer.R;
+import com.gardelia.permissionviewer.application.MyApplication;
+import com.gardelia.permissionviewer.services.ScanService;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+
+/**
+ * Lists the apps of the group named by groupName and filters them from the search box. When a scan
+ * started from a row reports code 2, it opens the permission list.
+ */
+public class ApplicationsFragment extends Fragment implements ScanResultReceiver.ResultListener {
+    public SectionViewModel sectionModel;
+    public List<String> appList;
+    public AppListAdapter adapter;
+    public ScanResultReceiver scanReceiver;
+    public String groupName;
+    public ListView listView;
+    public SearchView searchView;
+    public Parcelable savedListState;
+
+    @Override
+    public void A() {
+        if (searchView != null) {
+            searchView.onActionViewCollapsed();
+        }
+        final MyApplication app = (MyApplication) g().getApplicationContext();
+        Set<String> appSet = new TreeSet<>();
+        // The group name is trimmed before the lookup, so stray whitespace still matches the map
+        // key. A null map or a null name leaves the set empty.
+        if(app.getAppsByGroup() != null && groupName != null)
+            appSet = app.getAppsByGroup().get(groupName.trim());
+
+        //to enable null assignments of group names
+        if(appSet == null) appSet = new TreeSet<>();
+
+        // The list is refilled in place, because the adapter built in onCreateView keeps this same
+        // list object as its data.
+        appList.clear();
+        appList.addAll(appSet);
+        adapter = new AppListAdapter(g(), R.id.apps, appList);
+        adapter.notifyDataSetChanged();
+
+        // Reapplies the scroll state kept in savedListState, so the list reopens where it was
+        // left.
+        if(savedListState != null)
+            listView.onRestoreInstanceState(savedListState);
+
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // Each item is an app name. The service gets the package looked up for that name,
+                // plus the receiver, so its result comes back to onResult.
+                String pname = parent.getItemAtPosition(position).toString();
+                final Intent intent = new Intent(g(), ScanService.class);
+                intent.putExtra("packageName", app.getPackageForLabel(pname));
+                intent.putExtra("scanreceiver", scanReceiver);
+                // Icon and label are stored on the application before the service starts, so they
+                // are already set when the result arrives.
+                app.setAppIcon((Drawable) app.getIcons().get(pname));
+                app.setAppLabel(pname);
+                g().startService(intent);
+            }
+        });
+       super.A();
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+       super.a(savedInstanceState);
+        // look up the section view model in the view model store, creating it if needed
+        f0 store = d();
+        b0 factory = k();
+        String canonicalName = SectionViewModel.class.getCanonicalName();
+        if (canonicalName == null) {
+            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
+        }
+        // Entries are keyed by this prefix plus the canonical class name, so one SectionViewModel
+        // is shared per store. An entry of another type under this key is replaced, and b() is
+        // called on it.
+        String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName;
+        z viewModel = store.a.get(key);
+        if (SectionViewModel.class.isInstance(viewModel)) {
+            if (factory instanceof e0) {
+                ((e0) factory).a(viewModel);
+            }
+        } else {
+            viewModel = factory instanceof c0 ? ((c0) factory).a(key, SectionViewModel.class) : factory.a(SectionViewModel.class);
+            z previous = store.a.put(key, viewModel);
+            if (previous != null) {
+                previous.b();
+            }
+        }
+        sectionModel = (SectionViewModel) viewModel;
+
+        // When g_2 is null, the section stays 1 and groupName keeps its value. Otherwise a missing
+        // "section_number" reads as 0 and a missing "groupName" reads as null.
+        int index = 1;
+        if (g_2 != null) {
+            index = g_2.getInt("section_number");
+            groupName = g_2.getString("groupName");
+        }
+        sectionModel.setSection(index);
+
+        // A Handler built without a Looper binds to the calling thread, so onResult runs on that
+        // thread.
+        scanReceiver = new ScanResultReceiver(new Handler());
+        scanReceiver.listener = this;
+
+        // enable the options menu
+        if (!D) {
+            D = true;
+            if (u() && !z_2) {
+                ((a.l.d.e.a_2) t).this$0.j();
+            }
+        }
+    }
+
+    @Override
+   public void z() {
+       // Taken before teardown, so a later A() or onCreateView can restore the list position.
+       savedListState = listView.onSaveInstanceState();
+       super.z();
+   }
+
+    @Override
+    public View onCreateView(
+            LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState) {
+        // A fresh list for each view; the adapter created below holds this same object.
+        appList = new ArrayList<>();
+        View root = inflater.inflate(R.layout.frag_applications, container, false);
+
+        final MyApplication app = (MyApplication) g().getApplicationContext();
+
+        Set<String> appSet = new TreeSet<>();
+        if(app.getAppsByGroup() != null && groupName != null)
+            appSet = app.getAppsByGroup().get(groupName.trim());
+
+        //to enable null assignments of group names
+        if(appSet == null) appSet = new TreeSet<>();
+
+        appList.addAll(appSet);
+
+        listView = root.findViewById(R.id.apps);
+        adapter = new AppListAdapter(g(), R.id.apps, appList);
+        listView.setAdapter(adapter);
+
+        listView = root.findViewById(R.id.apps);
+
+        if(savedListState != null)
+            listView.onRestoreInstanceState(savedListState);
+
+        return root;
+    }
+
+    @Override
+    public void onResult(int resultCode, Bundle resultData) {
+        // Only result code 2 opens the permission list; every other code is ignored.
+        // REORDER_TO_FRONT brings an existing instance forward instead of stacking a second one.
+        if(resultCode == 2) {
+            final Intent intent = new Intent(g(), PermissionListActivity.class);
+            intent.putExtra("groupName", groupName);
+            intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+            o host = t;
+            if (host == null) {
+                throw new IllegalStateException("Fragment " + this + " not attached to Activity");
+            }
+            // start the activity for a result with request code 3
+            ((a.l.d.e.a_2) host).this$0.a(this, intent, 3, null);
+        }
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.app_search_menu, menu);
+        MenuItem searchItem = menu.findItem(R.id.action_search_menu);
+        searchView = (SearchView)  searchItem.getActionView();
+        final MyApplication app = (MyApplication) g().getApplicationContext();
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextSubmit(String query) {
+                // Submitting does nothing; filtering already happens on every text change.
+                return true;
+            }
+
+            @Override
+            public boolean onQueryTextChange(String query) {
+
+                // Filtering always starts from the full group set, not the current list, so
+                // deleting characters widens the result again. The match is a case-insensitive
+                // substring test, and an empty query keeps every app.
+                Set<String> appSet = new TreeSet<>();
+                if(app.getAppsByGroup() != null && groupName != null)
+                    appSet = app.getAppsByGroup().get(groupName.trim());
+                //to enable null assignments of group names
+                if(appSet == null) appSet = new TreeSet<>();
+
+                appList.clear();
+                for(String s:appSet) {
+                    if (s.toLowerCase().contains(query.toLowerCase())) {
+                        appList.add(s);}
+                }
+                adapter = new AppListAdapter(g(), R.id.apps, appList);
+                adapter.notifyDataSetChanged();
+                // Redraws the visible rows from the refilled appList.
+                listView.invalidateViews();
+
+                return false;
+            }
+        });
+        super.onCreateOptionsMenu(menu, inflater);
+    }
+}

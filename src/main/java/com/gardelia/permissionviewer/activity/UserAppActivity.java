@@ -1,0 +1,20 @@
+package com.gardelia.permissionviewer.activity;
+
+import android.support.v4.app.FragmentManager;
+
+public class UserAppActivity extends BaseLaunchActivity {
+
+	@Override
+	void startScan() {
+		FragmentManager fragmentManager = getSupportFragmentManager();
+		// reuse the running scan fragment if it is already attached
+		taskFragment = fragmentManager.findFragmentByTag("task_fragment");
+		if (taskFragment == null) {
+			// Adds the user-app scan under "task_fragment", the same tag looked up above.
+			taskFragment = new UserScanFragment(getPackageManager());
+			fragmentManager.beginTransaction().add(taskFragment, "task_fragment").commit();
+		}
+	}
+	
+
+}

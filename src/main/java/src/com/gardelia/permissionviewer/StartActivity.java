@@ -1,0 +1,94 @@
+package com.gardelia.permissionviewer;
+
+import a.b.k.l;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import b.b.b.a.a.d;
+import b.b.b.a.a.h;
+import b.b.b.a.a.t.c;
+import b.b.b.a.e.a.de2;
+
+/**
+ * Home screen. Buttons open MainActivity for system apps (APP_TYPE 1) or user apps (APP_TYPE 0),
+ * and also share and rate this app.
+ */
+public class StartActivity extends l {
+    public h interstitialAd;
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The extra buttons become visible only after returning from a started activity.
+        RelativeLayout otherButtons = findViewById(R.id.otherButtons);
+        otherButtons.setVisibility(View.VISIBLE);
+        if (this.interstitialAd != null && this.interstitialAd.a_5.b()) {
+            this.interstitialAd.a_5.c();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.home_activity);
+    }
+    @Override
+    public void onResume() {
+        super.onResume();
+        de2.b().a(this, null, new c() {
+            @Override
+            public void a(b.b.b.a.a.t.b_2 initializationStatus) {
+            }
+        });
+        // A fresh h is created and loaded on every resume, replacing the previous instance.
+        // interstitialAd is therefore set before any activity result arrives.
+        this.interstitialAd = new h(this);
+        this.interstitialAd.a("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+        this.interstitialAd.a_5.a(new d.a_2().a().a);
+    }
+
+    public void onButtonClick(View v) {
+        int id = v.getId();
+        switch (id) {
+            case R.id.shareMe:
+                // Despite its name, this holds the store link URL that is shared as plain text.
+                final String appPackageName = "https://play.google.com/store/apps/details?id=com.gardelia.permissionviewer";
+                Intent sendIntent = new Intent();
+                sendIntent.setAction(Intent.ACTION_SEND);
+                sendIntent.putExtra(Intent.EXTRA_TEXT,
+                        appPackageName);
+                sendIntent.setType("text/plain");
+                startActivity(sendIntent);
+                break;
+            case R.id.rateMe:
+                // The market: URI is tried first. If no app handles it, ActivityNotFoundException
+                // falls back to the web store page.
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.gardelia.permissionviewer")));
+                } catch (ActivityNotFoundException e) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.gardelia.permissionviewer")));
+                }
+                break;
+            case R.id.systemApp:
+                Intent systemApp = new Intent(this, MainActivity.class);
+                systemApp.putExtra("APP_TYPE",1);
+                systemApp.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                // setFlags replaces all flags, then REORDER_TO_FRONT is added. An existing
+                // MainActivity is brought forward instead of stacking a new one.
+                systemApp.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                startActivityForResult(systemApp, 1);
+                break;
+            case R.id.userApp:
+                Intent userApps = new Intent(this, MainActivity.class);
+                userApps.putExtra("APP_TYPE",0);
+                userApps.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                userApps.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+               startActivityForResult(userApps, 1);
+                break;
+        }
+    }
+}
