@@ -1,9 +1,11 @@
 package app.fragment;
 
-import a.l.d.r;
-import a.l.d.w;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import android.content.Context;
+import android.os.Bundle;
 
 import com.gardelia.permissionviewer.application.MyApplication;
 
@@ -15,11 +17,11 @@ import java.util.Set;
 /**
  * One page per group name, taken from the group map's keys in that map's iteration order.
  */
-public class AppPagerAdapter extends w {
+public class AppPagerAdapter extends FragmentPagerAdapter {
 
     public List<String> appNames = new ArrayList<>();
 
-    public AppPagerAdapter(Context context, r fm) {
+    public AppPagerAdapter(Context context, FragmentManager fm) {
         super(fm, 1); // only the current fragment is resumed
         MyApplication app = (MyApplication) context.getApplicationContext();
 
@@ -34,7 +36,22 @@ public class AppPagerAdapter extends w {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return appNames.size();
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        Bundle args = new Bundle();
+        args.putInt("section_number", position + 1);
+        args.putString("groupName", appNames.get(position));
+        Fragment fragment = new ApplicationsFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return appNames.get(position);
     }
 }

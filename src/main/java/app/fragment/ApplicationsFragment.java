@@ -1,12 +1,5 @@
 package app.fragment;
 
-import a.l.d.o;
-import a.n.b0;
-import a.n.c0;
-import a.n.e0;
-import a.n.f0;
-import a.n.z;
-
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -23,6 +16,7 @@ import android.widget.ListView;
 import android.widget.SearchView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.ui.AppListAdapter;
 import app.receiver.ScanResultReceiver;
@@ -52,11 +46,11 @@ public class ApplicationsFragment extends Fragment implements ScanResultReceiver
     public Parcelable savedListState;
 
     @Override
-    public void A() {
+    public void onResume() {
         if (searchView != null) {
             searchView.onActionViewCollapsed();
         }
-        final MyApplication app = (MyApplication) g().getApplicationContext();
+        final MyApplication app = (MyApplication) getActivity().getApplicationContext();
         Set<String> appSet = new TreeSet<>();
         // The group name is trimmed before the lookup, so stray whitespace still matches the map
         // key. A null map or a null name leaves the set empty.
@@ -70,7 +64,7 @@ public class ApplicationsFragment extends Fragment implements ScanResultReceiver
         // list object as its data.
         appList.clear();
         appList.addAll(appSet);
-        adapter = new AppListAdapter(g(), R.id.apps, appList);
+        adapter = new AppListAdapter(getActivity(), R.id.apps, appList);
         adapter.notifyDataSetChanged();
 
         // Reapplies the scroll state kept in savedListState, so the list reopens where it was
@@ -84,53 +78,31 @@ public class ApplicationsFragment extends Fragment implements ScanResultReceiver
                 // Each item is an app name. The service gets the package looked up for that name,
                 // plus the receiver, so its result comes back to onResult.
                 String pname = parent.getItemAtPosition(position).toString();
-                final Intent intent = new Intent(g(), ScanService.class);
+                final Intent intent = new Intent(getActivity(), ScanService.class);
                 intent.putExtra("packageName", app.getPackageForLabel(pname));
                 intent.putExtra("scanreceiver", scanReceiver);
                 // Icon and label are stored on the application before the service starts, so they
                 // are already set when the result arrives.
                 app.setAppIcon((Drawable) app.getIcons().get(pname));
                 app.setAppLabel(pname);
-                g().startService(intent);
+                getActivity().startService(intent);
             }
         });
-       super.A();
+       super.onResume();
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-       super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+       super.onCreate(savedInstanceState);
         // look up the section view model in the view model store, creating it if needed
-        f0 store = d();
-        b0 factory = k();
-        String canonicalName = SectionViewModel.class.getCanonicalName();
-        if (canonicalName == null) {
-            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-        }
-        // Entries are keyed by this prefix plus the canonical class name, so one SectionViewModel
-        // is shared per store. An entry of another type under this key is replaced, and b() is
-        // called on it.
-        String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName;
-        z viewModel = store.a.get(key);
-        if (SectionViewModel.class.isInstance(viewModel)) {
-            if (factory instanceof e0) {
-                ((e0) factory).a(viewModel);
-            }
-        } else {
-            viewModel = factory instanceof c0 ? ((c0) factory).a(key, SectionViewModel.class) : factory.a(SectionViewModel.class);
-            z previous = store.a.put(key, viewModel);
-            if (previous != null) {
-                previous.b();
-            }
-        }
-        sectionModel = (SectionViewModel) viewModel;
+        sectionModel = new ViewModelProvider(this).get(SectionViewModel.class);
 
-        // When g_2 is null, the section stays 1 and groupName keeps its value. Otherwise a missing
+        // With no arguments, the section stays 1 and groupName keeps its value. Otherwise a missing
         // "section_number" reads as 0 and a missing "groupName" reads as null.
         int index = 1;
-        if (g_2 != null) {
-            index = g_2.getInt("section_number");
-            groupName = g_2.getString("groupName");
+        if (getArguments() != null) {
+            index = getArguments().getInt("section_number");
+            groupName = getArguments().getString("groupName");
         }
         sectionModel.setSection(index);
 
@@ -140,19 +112,14 @@ public class ApplicationsFragment extends Fragment implements ScanResultReceiver
         scanReceiver.listener = this;
 
         // enable the options menu
-        if (!D) {
-            D = true;
-            if (u() && !z_2) {
-                ((a.l.d.e.a_2) t).this$0.j();
-            }
-        }
+        setHasOptionsMenu(true);
     }
 
     @Override
-   public void z() {
-       // Taken before teardown, so a later A() or onCreateView can restore the list position.
+   public void onPause() {
+       // Taken before teardown, so a later onResume() or onCreateView can restore the list position.
        savedListState = listView.onSaveInstanceState();
-       super.z();
+       super.onPause();
    }
 
     @Override
@@ -163,7 +130,7 @@ public class ApplicationsFragment extends Fragment implements ScanResultReceiver
         appList = new ArrayList<>();
         View root = inflater.inflate(R.layout.frag_applications, container, false);
 
-        final MyApplication app = (MyApplication) g().getApplicationContext();
+        final MyApplication app = (MyApplication) getActivity().getApplicationContext();
 
         Set<String> appSet = new TreeSet<>();
         if(app.getAppsByGroup() != null && groupName != null)
@@ -175,7 +142,7 @@ public class ApplicationsFragment extends Fragment implements ScanResultReceiver
         appList.addAll(appSet);
 
         listView = root.findViewById(R.id.apps);
-        adapter = new AppListAdapter(g(), R.id.apps, appList);
+        adapter = new AppListAdapter(getActivity(), R.id.apps, appList);
         listView.setAdapter(adapter);
 
         listView = root.findViewById(R.id.apps);
@@ -191,15 +158,11 @@ public class ApplicationsFragment extends Fragment implements ScanResultReceiver
         // Only result code 2 opens the permission list; every other code is ignored.
         // REORDER_TO_FRONT brings an existing instance forward instead of stacking a second one.
         if(resultCode == 2) {
-            final Intent intent = new Intent(g(), PermissionListActivity.class);
+            final Intent intent = new Intent(getActivity(), PermissionListActivity.class);
             intent.putExtra("groupName", groupName);
             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-            o host = t;
-            if (host == null) {
-                throw new IllegalStateException("Fragment " + this + " not attached to Activity");
-            }
             // start the activity for a result with request code 3
-            ((a.l.d.e.a_2) host).this$0.a(this, intent, 3, null);
+            startActivityForResult(intent, 3);
         }
     }
 
@@ -208,7 +171,7 @@ public class ApplicationsFragment extends Fragment implements ScanResultReceiver
         inflater.inflate(R.menu.app_search_menu, menu);
         MenuItem searchItem = menu.findItem(R.id.action_search_menu);
         searchView = (SearchView)  searchItem.getActionView();
-        final MyApplication app = (MyApplication) g().getApplicationContext();
+        final MyApplication app = (MyApplication) getActivity().getApplicationContext();
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
@@ -233,7 +196,7 @@ public class ApplicationsFragment extends Fragment implements ScanResultReceiver
                     if (s.toLowerCase().contains(query.toLowerCase())) {
                         appList.add(s);}
                 }
-                adapter = new AppListAdapter(g(), R.id.apps, appList);
+                adapter = new AppListAdapter(getActivity(), R.id.apps, appList);
                 adapter.notifyDataSetChanged();
                 // Redraws the visible rows from the refilled appList.
                 listView.invalidateViews();

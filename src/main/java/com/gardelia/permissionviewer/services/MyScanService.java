@@ -13,9 +13,10 @@ import android.os.Bundle;
 import android.os.ResultReceiver;
 import android.util.Log;
 
+import app.model.AppInfo;
+
 import com.gardelia.permissionviewer.R;
 import com.gardelia.permissionviewer.application.MyApplication;
-import com.gardelia.permissionviewer.model.PermissionEntry;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -74,14 +75,14 @@ public class MyScanService extends IntentService {
 			Date date = new Date(installDate);
 			SimpleDateFormat sdf = new SimpleDateFormat("EEE, d MMM yyyy");
 			String formattedDate = sdf.format(date);
-			((MyApplication)getApplicationContext()).setInstallDate(formattedDate);
+			((MyApplication)getApplicationContext()).setLastUpdated(formattedDate);
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
 		}
 	}
 	
 	private void savePackageName(String packageName){
-		((MyApplication)getApplicationContext()).setAppPackageName(packageName);
+		((MyApplication)getApplicationContext()).setSelectedPackageName(packageName);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -105,10 +106,10 @@ public class MyScanService extends IntentService {
 					String pDescription = pi.loadDescription(packageManager) != null ? pi.loadDescription(packageManager).toString() : getResources().getString(R.string.no_des);
 
 					if (pDescription != null && pLabel != null) {
-						PermissionEntry permissionEntry = new PermissionEntry();
-						permissionEntry.setDescription(pDescription);
-						permissionEntry.setPermissionName(pi.name);
-						permissionEntry.setLabel(pLabel.toString());
+						AppInfo permissionEntry = new AppInfo();
+						permissionEntry.versionText = pDescription;
+						permissionEntry.appLabel = pi.name;
+						permissionEntry.packageName = pLabel.toString();
 						// Entries are appended in request order under their group label, and the
 						// list is created on the group's first entry.
 						List permissionList = (List) permissionGroups.get(pGroup);
@@ -125,7 +126,7 @@ public class MyScanService extends IntentService {
 				// permissions that cannot be resolved are skipped
 			}
 		}
-		((MyApplication) getApplicationContext()).setPermissionGroups(permissionGroups);
+		((MyApplication) getApplicationContext()).setPermissions(permissionGroups);
 	}
 
 	@Override

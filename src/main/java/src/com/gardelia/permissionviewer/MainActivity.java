@@ -1,6 +1,6 @@
 package com.gardelia.permissionviewer;
 
-import a.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -23,7 +23,7 @@ import dmax.dialog.SpotsDialog;
  * Tabbed list of apps. A scan starts on create, and the pager is filled once the receiver reports
  * result code 1.
  */
-public class MainActivity extends l implements ScanResultReceiver.ResultListener{
+public class MainActivity extends AppCompatActivity implements ScanResultReceiver.ResultListener{
     public AlertDialog progressDialog;
 
 
@@ -87,7 +87,7 @@ public class MainActivity extends l implements ScanResultReceiver.ResultListener
     public void onResult(int resultCode, Bundle bundle) {
                 if(resultCode==1){
                     Log.e("DATA POPULATED","DATA POPULATED");
-                    AppPagerAdapter adapter=new  AppPagerAdapter(this,g());
+                    AppPagerAdapter adapter=new  AppPagerAdapter(this,getSupportFragmentManager());
                     viewPager.setAdapter(adapter);
                     tabLayout.setupWithViewPager(viewPager);
                     progressDialog.dismiss();

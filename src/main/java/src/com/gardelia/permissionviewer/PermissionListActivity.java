@@ -1,6 +1,6 @@
 package com.gardelia.permissionviewer;
 
-import a.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -18,14 +18,16 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.b.b.a.a.d;
-import b.b.b.a.e.a.de2;
-import b.b.b.b.f0.i;
+import app.util.PackageHelper;
 
 import app.model.AppInfo;
 import app.permission.PermissionGroups;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.gardelia.permissionviewer.application.MyApplication;
 import com.gardelia.permissionviewer.fab.MovableFloatingActionButton;
 
@@ -33,12 +35,13 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Detail screen for one app. It shows an icon, last-update text and APK size, then an expandable
  * list of permission groups. A button opens the system app-details settings.
  */
-public class PermissionListActivity extends l {
+public class PermissionListActivity extends AppCompatActivity {
 
     public String groupName;
 
@@ -77,9 +80,9 @@ public class PermissionListActivity extends l {
         super.onActivityResult(requestCode, resultCode, data);
 
         String appPackage = app.getPackageForLabel(packageName);
-        // Compares the count from i.a for the resolved package with the stored granted list for
+        // Compares the count from PackageHelper for the resolved package with the stored granted list for
         // the label. Any difference means permissions changed in settings.
-        int requestedPermCount = i.a(getPackageManager(), appPackage).size();
+        int requestedPermCount = PackageHelper.getRequestedPermissions(getPackageManager(), appPackage).size();
         int currentGrantedCount = app.getPermissionsByLabel(packageName).size();
 
         int appCount=app.getPackageCount();
@@ -124,7 +127,7 @@ public class PermissionListActivity extends l {
 
     @Override
     public void onBackPressed() {
-        f.a();
+        super.onBackPressed();
     }
 
     @Override
@@ -138,19 +141,19 @@ public class PermissionListActivity extends l {
         // through getPackageForLabel.
         packageName=app.getAppLabel();
 
-        if (l() != null) {
-            l().a(packageName);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(packageName);
 
         }
         MovableFloatingActionButton fab=(MovableFloatingActionButton)findViewById(R.id.fab);
-        de2.b().a(this, null, new b.b.b.a.a.t.c() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(b.b.b.a.a.t.b_2 initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
          adView = (AdView) findViewById(R.id.adView);
-        d adRequest = new d.a_2().a();
-        adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
        expandableList=(ExpandableListView)findViewById(R.id.expandedList);
        expandableList.setEmptyView(findViewById(R.id.emptyElement));
@@ -163,7 +166,7 @@ public class PermissionListActivity extends l {
        installedDate.setText(installDate);
        imageView.setImageDrawable(drawable);
         PackageManager pm = getPackageManager();
-        String appPackageName = app.getAppPackageName();
+        String appPackageName = app.getSelectedPackageName();
 
         String appSizeText;
         try {
@@ -195,14 +198,14 @@ public class PermissionListActivity extends l {
 
     @Override
     public void onDestroy() {
-        adView.a();
+        adView.destroy();
         super.onDestroy();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        adView.c();
+        adView.resume();
     }
 
     public class PermissionExpandableAdapter extends BaseExpandableListAdapter{
@@ -277,7 +280,7 @@ public class PermissionListActivity extends l {
           labelText.setText(app.packageName);
           TextView permissionText=(TextView)view.findViewById(R.id.permission);
           permissionText.setText(app.appLabel);
-          List<String> allGrantedPermissions=PermissionListActivity.this.app.getPermissionsByLabel(packageName);
+          Set<String> allGrantedPermissions=PermissionListActivity.this.app.getPermissionsByLabel(packageName);
            // Highlights a permission only if it is granted to this app and is listed in
            // PermissionGroups.getAllPermissions().
            if(allGrantedPermissions.contains(app.appLabel) && PermissionGroups.getAllPermissions().contains(app.appLabel) ){

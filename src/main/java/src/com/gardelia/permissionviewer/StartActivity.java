@@ -1,6 +1,6 @@
 package com.gardelia.permissionviewer;
 
-import a.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -9,25 +9,26 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import b.b.b.a.a.d;
-import b.b.b.a.a.h;
-import b.b.b.a.a.t.c;
-import b.b.b.a.e.a.de2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 /**
  * Home screen. Buttons open MainActivity for system apps (APP_TYPE 1) or user apps (APP_TYPE 0),
  * and also share and rate this app.
  */
-public class StartActivity extends l {
-    public h interstitialAd;
+public class StartActivity extends AppCompatActivity {
+    public InterstitialAd interstitialAd;
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The extra buttons become visible only after returning from a started activity.
         RelativeLayout otherButtons = findViewById(R.id.otherButtons);
         otherButtons.setVisibility(View.VISIBLE);
-        if (this.interstitialAd != null && this.interstitialAd.a_5.b()) {
-            this.interstitialAd.a_5.c();
+        if (this.interstitialAd != null && this.interstitialAd.isLoaded()) {
+            this.interstitialAd.show();
         }
     }
 
@@ -39,16 +40,16 @@ public class StartActivity extends l {
     @Override
     public void onResume() {
         super.onResume();
-        de2.b().a(this, null, new c() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(b.b.b.a.a.t.b_2 initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
-        // A fresh h is created and loaded on every resume, replacing the previous instance.
+        // A fresh InterstitialAd is created and loaded on every resume, replacing the previous instance.
         // interstitialAd is therefore set before any activity result arrives.
-        this.interstitialAd = new h(this);
-        this.interstitialAd.a("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-        this.interstitialAd.a_5.a(new d.a_2().a().a);
+        this.interstitialAd = new InterstitialAd(this);
+        this.interstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+        this.interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     public void onButtonClick(View v) {
