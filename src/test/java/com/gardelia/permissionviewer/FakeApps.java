@@ -48,10 +48,12 @@ final class FakeApps {
         // the undefined group: PermissionGroups maps READ_CONTACTS, and not INTERNET
         permission("android.permission.READ_CONTACTS", UNDEFINED, "read your contacts", "Reads your contacts.");
         permission("android.permission.INTERNET", UNDEFINED, "full network access", "Opens sockets.");
+        // not in PermissionGroups
+        permission("android.permission.GET_ACCOUNTS", "android.permission-group.CONTACTS", "find accounts", "Lists accounts.");
         permission("android.permission.ACCESS_FINE_LOCATION", "android.permission-group.LOCATION", "precise location", null);
         app(CAMERA, "Camera Plus", false, true, "android.permission.CAMERA", "android.permission.INTERNET");
         // NOT_DEFINED is defined nowhere
-        app(CONTACTS, "contacts book", false, true, "android.permission.READ_CONTACTS",
+        app(CONTACTS, "contacts book", false, true, "android.permission.READ_CONTACTS", "android.permission.GET_ACCOUNTS",
                 "android.permission.ACCESS_FINE_LOCATION", "android.permission.NOT_DEFINED");
         app("com.example.hidden", "Hidden Helper", false, false, "android.permission.CAMERA");
         app("com.android.clock", "System Clock", true, true, "android.permission.ACCESS_FINE_LOCATION");
@@ -146,13 +148,18 @@ final class FakeApps {
                 .findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + tab);
     }
 
-    /** Taps the app with this label on tab number tab, scans it, and opens the screen started. */
-    static ActivityController<PermissionListActivity> openPermissions(MainActivity main, int tab, String label) throws Exception {
+    /** Taps the app with this label on tab number tab, and runs the scan that this starts. */
+    static void tapApp(MainActivity main, int tab, String label) throws Exception {
         ApplicationsFragment page = page(main, tab);
         int position = page.appList.indexOf(label);
         page.listView.performItemClick(page.listView.getChildAt(position), position, position);
         runStartedServices();
-        Intent started = shadowOf(main).getNextStartedActivityForResult().intent;
+    }
+
+    /** Taps the app, and opens the screen that its scan starts. */
+    static ActivityController<PermissionListActivity> openPermissions(MainActivity main, int tab, String label) throws Exception {
+        tapApp(main, tab, label);
+        Intent started = shadowOf(main).peekNextStartedActivityForResult().intent;
         return Robolectric.buildActivity(PermissionListActivity.class, started).setup();
     }
 }
