@@ -117,7 +117,7 @@ public class ApplicationsFragment extends Fragment implements ScanResultReceiver
 
     @Override
    public void onPause() {
-       // Taken before teardown, so a later onResume() or onCreateView can restore the list position.
+       // Taken before teardown, so a later onResume or onCreateView can restore the list position.
        savedListState = listView.onSaveInstanceState();
        super.onPause();
    }

@@ -18,10 +18,9 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.util.PackageHelper;
-
 import app.model.AppInfo;
 import app.permission.PermissionGroups;
+import app.util.PackageHelper;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -80,8 +79,8 @@ public class PermissionListActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         String appPackage = app.getPackageForLabel(packageName);
-        // Compares the count from PackageHelper for the resolved package with the stored granted list for
-        // the label. Any difference means permissions changed in settings.
+        // Compares the count from PackageHelper for the resolved package with the stored granted
+        // list for the label. Any difference means permissions changed in settings.
         int requestedPermCount = PackageHelper.getRequestedPermissions(getPackageManager(), appPackage).size();
         int currentGrantedCount = app.getPermissionsByLabel(packageName).size();
 

@@ -45,8 +45,8 @@ public class StartActivity extends AppCompatActivity {
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
-        // A fresh InterstitialAd is created and loaded on every resume, replacing the previous instance.
-        // interstitialAd is therefore set before any activity result arrives.
+        // A fresh InterstitialAd is created and loaded on every resume, replacing the previous
+        // instance. interstitialAd is therefore set before any activity result arrives.
         this.interstitialAd = new InterstitialAd(this);
         this.interstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
         this.interstitialAd.loadAd(new AdRequest.Builder().build());
