@@ -50,6 +50,15 @@ public class AppPagerAdapter extends FragmentPagerAdapter {
         return fragment;
     }
 
+    /**
+     * A page's fragment is found by its group name, so after a rescan a group's page is reused
+     * only for that group, whatever position it now has.
+     */
+    @Override
+    public long getItemId(int position) {
+        return appNames.get(position).hashCode();
+    }
+
     @Override
     public CharSequence getPageTitle(int position) {
         return appNames.get(position);

@@ -15,6 +15,8 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 
+import androidx.fragment.app.FragmentPagerAdapter;
+
 import app.fragment.ApplicationsFragment;
 
 import org.robolectric.Robolectric;
@@ -144,8 +146,9 @@ final class FakeApps {
     static ApplicationsFragment page(MainActivity main, int tab) {
         main.viewPager.setCurrentItem(tab);
         shadowOf(Looper.getMainLooper()).idle();
+        long id = ((FragmentPagerAdapter) main.viewPager.getAdapter()).getItemId(tab);
         return (ApplicationsFragment) main.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + tab);
+                .findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + id);
     }
 
     /** Taps the app with this label on tab number tab, and runs the scan that this starts. */

@@ -141,11 +141,17 @@ public class MainActivityTest {
         shadowOf(main).receiveResult(request, 3, new Intent());
         assertNull(shadowOf(main.getApplication()).peekNextStartedService());
 
-        FakeApps.app("com.example.zoom", "Zoom Cam", false, true, "android.permission.CAMERA");
+        // a new group sorts in before the pages that the pager holds already
+        FakeApps.group("android.permission-group.CALENDAR", "Calendar");
+        FakeApps.permission("android.permission.READ_CALENDAR", "android.permission-group.CALENDAR", "read calendar", null);
+        FakeApps.app("com.example.zoom", "Zoom Cal", false, true, "android.permission.READ_CALENDAR", "android.permission.CAMERA");
         FakeApps.openPermissions(main, 3, "contacts book");
         shadowOf(main).receiveResult(request, 3, new Intent().putExtra("shouldRefresh", true));
         FakeApps.runStartedServices();
-        assertEquals(Arrays.asList("Camera Plus", "Zoom Cam"), shown(FakeApps.page(main, 1)));
+        assertEquals(Arrays.asList("All", "Calendar", "Camera", "Contacts", "Location"), titles(main));
+        assertEquals(Arrays.asList("Zoom Cal"), shown(FakeApps.page(main, 1)));
+        assertEquals(Arrays.asList("Camera Plus", "Zoom Cal"), shown(FakeApps.page(main, 2)));
+        assertEquals(Arrays.asList("contacts book"), shown(FakeApps.page(main, 4)));
     }
 
     private static String text(View row, int id) {

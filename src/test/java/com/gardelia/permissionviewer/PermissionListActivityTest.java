@@ -174,7 +174,7 @@ public class PermissionListActivityTest {
 
         screen = openSettings();
         FakeApps.packages().getInternalMutablePackageInfo(FakeApps.CONTACTS).requestedPermissions =
-                new String[] {"android.permission.READ_CONTACTS", "android.permission.CAMERA"};
+                new String[] {"android.permission.READ_CONTACTS", "android.permission.ACCESS_FINE_LOCATION"};
         assertRefreshes(screen);
 
         screen = openSettings();
