@@ -15,7 +15,9 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import app.fragment.ApplicationsFragment;
 
@@ -144,16 +146,19 @@ final class FakeApps {
 
     /** Shows tab number tab and returns its page. */
     static ApplicationsFragment page(MainActivity main, int tab) {
-        main.viewPager.setCurrentItem(tab);
-        shadowOf(Looper.getMainLooper()).idle();
-        long id = ((FragmentPagerAdapter) main.viewPager.getAdapter()).getItemId(tab);
-        return (ApplicationsFragment) main.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + id);
+        return page(main, main.viewPager, tab);
     }
 
-    /** Taps the app with this label on tab number tab, and runs the scan that this starts. */
-    static void tapApp(MainActivity main, int tab, String label) throws Exception {
-        ApplicationsFragment page = page(main, tab);
+    static ApplicationsFragment page(FragmentActivity activity, ViewPager pager, int tab) {
+        pager.setCurrentItem(tab);
+        shadowOf(Looper.getMainLooper()).idle();
+        long id = ((FragmentPagerAdapter) pager.getAdapter()).getItemId(tab);
+        return (ApplicationsFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + pager.getId() + ":" + id);
+    }
+
+    /** Taps the app with this label on the page, and runs the scan that this starts. */
+    static void tapApp(ApplicationsFragment page, String label) throws Exception {
         int position = page.appList.indexOf(label);
         page.listView.performItemClick(page.listView.getChildAt(position), position, position);
         runStartedServices();
@@ -161,7 +166,7 @@ final class FakeApps {
 
     /** Taps the app, and opens the screen that its scan starts. */
     static ActivityController<PermissionListActivity> openPermissions(MainActivity main, int tab, String label) throws Exception {
-        tapApp(main, tab, label);
+        tapApp(page(main, tab), label);
         Intent started = shadowOf(main).peekNextStartedActivityForResult().intent;
         return Robolectric.buildActivity(PermissionListActivity.class, started).setup();
     }

@@ -104,7 +104,7 @@ public class PermissionListActivityTest {
     public void goneAppShowsUnknownSizeAndNoGroupsShowTheEmptyView() throws Exception {
         FakeApps.app("com.example.net", "Net Only", false, true, "android.permission.INTERNET");
         main = FakeApps.openList(R.id.userApp).get();
-        FakeApps.tapApp(main, 0, "Net Only");
+        FakeApps.tapApp(FakeApps.page(main, 0), "Net Only");
         FakeApps.packages().deletePackage("com.example.net");
         PermissionListActivity screen = Robolectric.buildActivity(PermissionListActivity.class,
                 shadowOf(main).peekNextStartedActivityForResult().intent).setup().get();

@@ -19,6 +19,10 @@ public class AdView extends View {
         Log.i("Ads", "banner loadAd: no ad served");
     }
 
+    public void pause() {
+        Log.i("Ads", "banner pause");
+    }
+
     public void resume() {
         Log.i("Ads", "banner resume");
     }

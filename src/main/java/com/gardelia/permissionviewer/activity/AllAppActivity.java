@@ -2,8 +2,10 @@ package com.gardelia.permissionviewer.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import app.fragment.AppPagerAdapter;
 
 import com.gardelia.permissionviewer.R;
 import com.gardelia.permissionviewer.application.MyApplication;
@@ -40,15 +42,15 @@ public class AllAppActivity extends FragmentActivity {
 		}
 		Set packageSet = new HashSet();
 		// Without a package map from a scan there is nothing to list, so the activity closes.
-		if (myApplication != null && myApplication.getPackageMap() != null) {
-			packageSet = myApplication.getPackageMap().keySet();
+		if (myApplication != null && myApplication.getAppsByGroup() != null) {
+			packageSet = myApplication.getAppsByGroup().keySet();
 			packageNames.addAll(packageSet);
 		}else{
 			finish();
 		}
 		viewPager = (ViewPager) findViewById(R.id.viewpager);
 		swipeTabs = (SwipeTabs) findViewById(R.id.swipetabs);
-		adapter = new AppPagerAdapter(this, this, getSupportFragmentManager());
+		adapter = new AppPagerAdapter(this, getSupportFragmentManager());
 		viewPager.setAdapter(adapter);
 		swipeTabs.setAdapter(adapter);
 		// The tab strip listens to page changes so it follows swipes.
@@ -60,7 +62,7 @@ public class AllAppActivity extends FragmentActivity {
 	@Override
 	protected void onResume() {
 		// The adapter is always created in onCreate, which runs before any onResume.
-		adapter.refresh();
+		adapter.notifyDataSetChanged();
 		super.onResume();
 	}
 

@@ -2,8 +2,8 @@ package com.gardelia.permissionviewer.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import android.view.View;
 import android.view.animation.OvershootInterpolator;
 
@@ -43,11 +43,11 @@ public abstract class BaseLaunchActivity extends FragmentActivity implements Sca
 		// The results go on the application object so AllAppActivity can read them after this
 		// activity has finished.
 		MyApplication myApp = (MyApplication) getApplicationContext();
-		myApp.setPackageMap(packageMap);
-		myApp.setIconMap(iconMap);
-		myApp.setSizeMap(sizeMap);
-		myApp.setNameMap(nameMap);
-		myApp.setVersionMap(versionMap);
+		myApp.setAppsByGroup(packageMap);
+		myApp.setIcons(iconMap);
+		myApp.setPermissionCounts(sizeMap);
+		myApp.setPackageNames(nameMap);
+		myApp.setVersionNames(versionMap);
 		progressBar.clearAnimation();
 		progressBar.setVisibility(View.GONE);
 		Intent intent = new Intent(BaseLaunchActivity.this, AllAppActivity.class);

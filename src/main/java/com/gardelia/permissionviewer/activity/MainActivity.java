@@ -3,7 +3,7 @@ package com.gardelia.permissionviewer.activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.view.View;
 import android.widget.RelativeLayout;
 

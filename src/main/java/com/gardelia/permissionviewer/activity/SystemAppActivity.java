@@ -1,6 +1,6 @@
 package com.gardelia.permissionviewer.activity;
 
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 
 public class SystemAppActivity extends BaseLaunchActivity {
 
