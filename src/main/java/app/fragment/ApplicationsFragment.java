@@ -61,10 +61,10 @@ public class ApplicationsFragment extends Fragment implements ScanResultReceiver
         if(appSet == null) appSet = new TreeSet<>();
 
         // The list is refilled in place, because the adapter built in onCreateView keeps this same
-        // list object as its data.
+        // list object as its data; that adapter is then told of the change.
         appList.clear();
         appList.addAll(appSet);
-        adapter = new AppListAdapter(getActivity(), R.id.apps, appList);
+        adapter = (AppListAdapter) listView.getAdapter();
         adapter.notifyDataSetChanged();
 
         // Reapplies the scroll state kept in savedListState, so the list reopens where it was
@@ -113,6 +113,13 @@ public class ApplicationsFragment extends Fragment implements ScanResultReceiver
 
         // enable the options menu
         setHasOptionsMenu(true);
+    }
+
+    @Override
+    public void onDestroy() {
+        // A scan result that arrives after this page is gone is dropped.
+        scanReceiver.listener = null;
+        super.onDestroy();
     }
 
     @Override
@@ -196,7 +203,7 @@ public class ApplicationsFragment extends Fragment implements ScanResultReceiver
                     if (s.toLowerCase().contains(query.toLowerCase())) {
                         appList.add(s);}
                 }
-                adapter = new AppListAdapter(getActivity(), R.id.apps, appList);
+                adapter = (AppListAdapter) listView.getAdapter();
                 adapter.notifyDataSetChanged();
                 // Redraws the visible rows from the refilled appList.
                 listView.invalidateViews();

@@ -18,8 +18,10 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 
 import app.fragment.ApplicationsFragment;
+import app.receiver.ScanResultReceiver;
 
 import com.gardelia.permissionviewer.application.MyApplication;
+import com.gardelia.permissionviewer.services.ScanService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -95,6 +97,7 @@ public class MainActivityTest {
     public void searchFiltersTheTabAndWidensAsTextIsDeleted() throws Exception {
         ApplicationsFragment all = FakeApps.page(FakeApps.openList(R.id.userApp).get(), 0);
         all.searchView.setQuery("BOOK", false);
+        assertEquals(1, all.listView.getCount());
         assertEquals(Arrays.asList("contacts book"), shown(all));
         all.searchView.setQuery("O", false);
         assertEquals(Arrays.asList("Permission Viewer", "contacts book"), shown(all));
@@ -126,11 +129,22 @@ public class MainActivityTest {
         assertEquals(12, all.listView.getFirstVisiblePosition());
         list.pause().resume();
         assertEquals(12, all.listView.getFirstVisiblePosition());
+        // a rescan stores one more app while the list is paused
+        list.pause();
+        FakeApps.app("com.example.app30", "App 30", false, true);
+        Robolectric.buildService(ScanService.class).create().get().onHandleIntent(new Intent().putExtra("APP_TYPE", 0).putExtra("scanreceiver", new ScanResultReceiver(null)));
+        list.resume();
+        assertEquals(24, all.listView.getCount());
 
+        all.listView.performItemClick(null, 12, 12);
         list.pause().stop().destroy();
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
         assertTrue(app.getAppsByGroup().isEmpty());
         assertEquals(0, app.getPackageCount());
+        // the results of scans still running when their screen is gone are dropped
+        MainActivity gone = Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy().get();
+        FakeApps.runStartedServices();
+        assertNull(gone.viewPager.getAdapter());
     }
 
     @Test

@@ -80,6 +80,8 @@ public class MainActivity extends AppCompatActivity implements ScanResultReceive
         MyApplication application=(MyApplication)getApplicationContext();
         // Application-level scan data is cleared before this screen is torn down.
         application.clearData();
+        // A scan result that arrives after this screen is gone is dropped.
+        scanReceiver.listener = null;
         super.onDestroy();
     }
 
