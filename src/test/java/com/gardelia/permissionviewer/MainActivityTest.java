@@ -77,6 +77,13 @@ public class MainActivityTest {
         MainActivity system = FakeApps.openList(R.id.systemApp).get();
         assertEquals(Arrays.asList("All", "Location"), titles(system));
         assertEquals(Arrays.asList("System Clock"), shown(FakeApps.page(system, 0)));
+
+        // two list scans queued on one service: the second keeps only its own type's apps
+        ScanService service = Robolectric.buildService(ScanService.class).create().get();
+        for (int type = 0; type < 2; type++) service.onHandleIntent(new Intent().putExtra("APP_TYPE", type).putExtra("scanreceiver", new ScanResultReceiver(null)));
+        MyApplication app = (MyApplication) system.getApplication();
+        assertEquals(Arrays.asList("System Clock"), new ArrayList<>(app.getAppsByGroup().get("All")));
+        assertEquals(1, app.getPackageCount());
     }
 
     @Test

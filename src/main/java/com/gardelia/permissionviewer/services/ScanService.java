@@ -81,6 +81,13 @@ public class ScanService extends IntentService {
             Log.e("ScanService", "ScanService called");
             //scanning installed apps of the requested type
             int appType = intent.getIntExtra("APP_TYPE", 1);
+            // Each list scan fills new maps, so a queued scan neither keeps the last scan's apps
+            // nor changes the maps that the application holds from it.
+            appIcons = new WeakHashMap<>();
+            packageNames = new HashMap<>();
+            versionNames = new HashMap<>();
+            permissionCounts = new HashMap<>();
+            permissionsByLabel = new HashMap<>();
 
             PackageManager manager = getPackageManager();
             List<ApplicationInfo> apps = manager.getInstalledApplications(PackageManager.GET_META_DATA);
