@@ -162,14 +162,15 @@ public class OlderScreensTest {
         list.expandGroup(0);
         list.expandGroup(1);
         shadowOf(Looper.getMainLooper()).idle();
-        // MyScanService leaves out READ_CONTACTS, of the undefined group
         assertEquals("Contacts", text(list.getChildAt(0), R.id.mainLabel));
-        assertEquals("android.permission.GET_ACCOUNTS", text(list.getChildAt(1), R.id.permission));
-        assertEquals("Lists accounts.", text(list.getChildAt(1), R.id.desc));
-        assertEquals("precise location", text(list.getChildAt(3), R.id.subLabel));
+        assertEquals("android.permission.READ_CONTACTS", text(list.getChildAt(1), R.id.permission));
+        assertEquals("Lists accounts.", text(list.getChildAt(2), R.id.desc));
         assertNull(list.getChildAt(0).getBackground());
+        list.collapseGroup(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("precise location", text(list.getChildAt(2), R.id.subLabel));
         assertEquals(screen.getResources().getColor(R.color.group_layout_blue),
-                ((ColorDrawable) list.getChildAt(2).getBackground()).getColor());
+                ((ColorDrawable) list.getChildAt(1).getBackground()).getColor());
 
         screen.findViewById(R.id.exc_info).performClick();
         Intent settings = shadowOf(screen).getNextStartedActivity();

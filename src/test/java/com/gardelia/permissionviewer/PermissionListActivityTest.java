@@ -215,9 +215,9 @@ public class PermissionListActivityTest {
             FakeApps.runStartedServices();
         }
         assertEquals(Arrays.asList(1), codes);
-        // a permission of the undefined group has no group here
+        // READ_CONTACTS falls back from the undefined group
         assertEquals(Arrays.asList("Contacts", "Location"), new ArrayList<>(app.getPermissionGroupNames()));
-        assertEquals("android.permission.GET_ACCOUNTS", app.getPermissions().get("Contacts").get(0).appLabel);
+        assertEquals("android.permission.READ_CONTACTS", app.getPermissions().get("Contacts").get(0).appLabel);
         assertEquals("Fri, 15 Mar 2024", app.getLastUpdated());
         assertEquals(FakeApps.CONTACTS, app.getSelectedPackageName());
     }

@@ -14,6 +14,7 @@ import android.os.ResultReceiver;
 import android.util.Log;
 
 import app.model.AppInfo;
+import app.permission.PermissionGroups;
 
 import com.gardelia.permissionviewer.R;
 import com.gardelia.permissionviewer.application.MyApplication;
@@ -88,6 +89,7 @@ public class MyScanService extends IntentService {
 	@SuppressWarnings("unchecked")
 	private void loadPermissions() {
 		List requestedPermissions = getRequestedPermissions(packageInfo);
+		permissionGroups = new TreeMap();
 		List libPermissions = new LinkedList();
 		PackageManager packageManager = getApplicationContext().getPackageManager();
 		for (Iterator requestedPermissionsIterator = requestedPermissions.iterator(); requestedPermissionsIterator.hasNext();) {
@@ -96,9 +98,12 @@ public class MyScanService extends IntentService {
 			try {
 				PermissionInfo pi = packageManager.getPermissionInfo(requestedPermission, PackageManager.GET_META_DATA);
 				CharSequence pLabel = pi.loadLabel(packageManager);
-				// A permission or group that cannot be resolved throws NameNotFoundException, and
+				// A permission of the undefined group takes its group from PermissionGroups. A
+				// permission or group that cannot be resolved throws NameNotFoundException, and
 				// that permission is skipped.
-				PermissionGroupInfo groupInfo = packageManager.getPermissionGroupInfo(pi.group, PackageManager.GET_META_DATA);
+				String group = "android.permission-group.UNDEFINED".equals(pi.group) && PermissionGroups.getGroup(requestedPermission) != null
+						? PermissionGroups.getGroup(requestedPermission) : pi.group;
+				PermissionGroupInfo groupInfo = packageManager.getPermissionGroupInfo(group, PackageManager.GET_META_DATA);
 
 				String pGroup = groupInfo.loadLabel(packageManager).toString();
 				if (pi != null) {
