@@ -163,6 +163,7 @@ public class MyApplication extends Application {
         icons.clear();
         packageNames.clear();
         versionNames.clear();
+        permissionCounts.clear();
         permissionsByLabel.clear();
         Log.e("data cleaned","data cleaned");
     }
