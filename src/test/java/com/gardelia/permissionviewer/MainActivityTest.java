@@ -143,6 +143,7 @@ public class MainActivityTest {
         list.resume();
         assertEquals(24, all.listView.getCount());
 
+        // an app tapped just before leaving: its scan ends after the screen is gone
         all.listView.performItemClick(null, 12, 12);
         list.pause().stop().destroy();
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
