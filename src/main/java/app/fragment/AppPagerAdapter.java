@@ -19,7 +19,7 @@ import java.util.Set;
  */
 public class AppPagerAdapter extends FragmentPagerAdapter {
 
-    public List<String> appNames = new ArrayList<>();
+    public List<String> groupNames = new ArrayList<>();
 
     public AppPagerAdapter(Context context, FragmentManager fm) {
         super(fm, 1); // only the current fragment is resumed
@@ -27,24 +27,24 @@ public class AppPagerAdapter extends FragmentPagerAdapter {
 
         // The names are copied once here, so groups added later do not add pages. A null
         // application or map gives zero pages.
-        Set<String> appSet = new HashSet<>();
+        Set<String> groupSet = new HashSet<>();
         if((app != null) && (app.getAppsByGroup() != null)) {
-            appSet = app.getAppsByGroup().keySet();
-            appNames.addAll(appSet);
+            groupSet = app.getAppsByGroup().keySet();
+            groupNames.addAll(groupSet);
         }
 
     }
 
     @Override
     public int getCount() {
-        return appNames.size();
+        return groupNames.size();
     }
 
     @Override
     public Fragment getItem(int position) {
         Bundle args = new Bundle();
         args.putInt("section_number", position + 1);
-        args.putString("groupName", appNames.get(position));
+        args.putString("groupName", groupNames.get(position));
         Fragment fragment = new ApplicationsFragment();
         fragment.setArguments(args);
         return fragment;
@@ -56,11 +56,11 @@ public class AppPagerAdapter extends FragmentPagerAdapter {
      */
     @Override
     public long getItemId(int position) {
-        return appNames.get(position).hashCode();
+        return groupNames.get(position).hashCode();
     }
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return appNames.get(position);
+        return groupNames.get(position);
     }
 }

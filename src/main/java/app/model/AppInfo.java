@@ -1,11 +1,12 @@
 package app.model;
 
 /**
- * Plain data holder; all three fields are public and start as null.
+ * One requested permission: its label, its name and its description. All three fields are
+ * public and start as null.
  */
 public class AppInfo {
-   public String packageName;
-   public String versionText;
-   public String appLabel;
+   public String label;
+   public String description;
+   public String name;
 
 }

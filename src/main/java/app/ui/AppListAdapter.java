@@ -51,8 +51,8 @@ public class AppListAdapter extends ArrayAdapter<String> {
             view = inflater.inflate(R.layout.app_list_row, parent, false);
             holder = new ViewHolder();
             holder.icon = (ImageView) view.findViewById(R.id.appicon);
-            holder.packageName = (TextView) view.findViewById(R.id.appname);
-            holder.appLabel = (TextView) view.findViewById(R.id.packageName);
+            holder.appName = (TextView) view.findViewById(R.id.appname);
+            holder.packageName = (TextView) view.findViewById(R.id.packageName);
             holder.versionText = (TextView) view.findViewById(R.id.versionNumber);
             holder.dangerousCount = (TextView) view.findViewById(R.id.dangerousPermsionCount);
             view.setTag(holder);
@@ -64,12 +64,12 @@ public class AppListAdapter extends ArrayAdapter<String> {
         String appName = appNames.get(position);
 
         holder.icon.setImageDrawable((Drawable) app.getIcons().get(appName));
-        String appLabel = app.getPackageForLabel(appName);
-        holder.appLabel.setText(appLabel);
+        String packageName = app.getPackageForLabel(appName);
+        holder.packageName.setText(packageName);
         holder.versionText.setText(new StringBuilder().append("version:").
                 append(app.getVersionName(appName)).toString());
         // Populate row elements here
-        holder.packageName.setText(appName);
+        holder.appName.setText(appName);
         holder.dangerousCount.setText(String.valueOf(app.getPermissionCount(appName)));
         //paint background transparent
         view.setBackgroundResource(R.color.transparent);
@@ -93,7 +93,7 @@ public class AppListAdapter extends ArrayAdapter<String> {
 
     public static class ViewHolder {
         public ImageView icon;
-        public TextView appLabel;
+        public TextView appName;
         public TextView packageName;
         public TextView versionText;
         public TextView dangerousCount;

@@ -46,7 +46,7 @@ public class PermissionListActivity extends AppCompatActivity {
 
    public ExpandableListView expandableList;
    public ExpandableListAdapter adapter;
-   public String packageName;
+   public String appLabel;
    public MyApplication app;
 
    public int settingsRequestCount=0;
@@ -78,11 +78,11 @@ public class PermissionListActivity extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        String appPackage = app.getPackageForLabel(packageName);
+        String appPackage = app.getPackageForLabel(appLabel);
         // Compares the count from PackageHelper for the resolved package with the stored granted
         // list for the label. Any difference means permissions changed in settings.
         int requestedPermCount = PackageHelper.getRequestedPermissions(getPackageManager(), appPackage).size();
-        int currentGrantedCount = app.getPermissionsByLabel(packageName).size();
+        int currentGrantedCount = app.getPermissionsByLabel(appLabel).size();
 
         int appCount=app.getPackageCount();
         final PackageManager pm = getPackageManager();
@@ -136,12 +136,11 @@ public class PermissionListActivity extends AppCompatActivity {
         setContentView(R.layout.app_details_layout);
          app=(MyApplication)getApplicationContext();
 
-        // This field holds the app label, not a package name. The package is looked up from it
-        // through getPackageForLabel.
-        packageName=app.getAppLabel();
+        // The package is looked up from the app label through getPackageForLabel.
+        appLabel=app.getAppLabel();
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().setTitle(packageName);
+            getSupportActionBar().setTitle(appLabel);
 
         }
         MovableFloatingActionButton fab=(MovableFloatingActionButton)findViewById(R.id.fab);
@@ -179,13 +178,13 @@ public class PermissionListActivity extends AppCompatActivity {
             appSizeText = "Unknown";
         }
         appSize.setText(appSizeText);
-       appName.setText(packageName);
+       appName.setText(appLabel);
        adapter=new PermissionExpandableAdapter();
       expandableList.setAdapter(adapter);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String appPackage = app.getPackageForLabel(packageName);
+                String appPackage = app.getPackageForLabel(appLabel);
                 Intent i = new Intent();
                 i.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                 i.setData(Uri.parse("package:" + appPackage));
@@ -255,7 +254,7 @@ public class PermissionListActivity extends AppCompatActivity {
         }
 
         @Override
-        public View getGroupView(int groupPosition, boolean b, View convertView, ViewGroup parent) {
+        public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
             // convertView is ignored, so every row is inflated fresh.
             View view=inflater.inflate(R.layout.group,parent,false);
             TextView labelText=(TextView)view.findViewById(R.id.mainLabel);
@@ -269,24 +268,22 @@ public class PermissionListActivity extends AppCompatActivity {
         }
 
         @Override
-        public View getChildView(int groupPosition, int childPosition, boolean b, View convertView, ViewGroup parent) {
+        public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
             View view = inflater.inflate(R.layout.child_row, parent, false);
           String groupName=groupNames[groupPosition];
-          AppInfo app=childrenByGroup.get(groupName).get(childPosition);
-          TextView labelText=(TextView)view.findViewById(R.id.subLabel);
-          // The AppInfo fields carry permission data here: packageName is the sub label, appLabel
-          // is the permission name, and versionText is its description.
-          labelText.setText(app.packageName);
-          TextView permissionText=(TextView)view.findViewById(R.id.permission);
-          permissionText.setText(app.appLabel);
-          Set<String> allGrantedPermissions=PermissionListActivity.this.app.getPermissionsByLabel(packageName);
+          AppInfo permission=childrenByGroup.get(groupName).get(childPosition);
+          TextView labelText=view.findViewById(R.id.subLabel);
+          labelText.setText(permission.label);
+          TextView permissionText=view.findViewById(R.id.permission);
+          permissionText.setText(permission.name);
+          Set<String> allGrantedPermissions=app.getPermissionsByLabel(appLabel);
            // Highlights a permission only if it is granted to this app and is listed in
            // PermissionGroups.getAllPermissions().
-           if(allGrantedPermissions.contains(app.appLabel) && PermissionGroups.getAllPermissions().contains(app.appLabel) ){
+           if(allGrantedPermissions.contains(permission.name) && PermissionGroups.getAllPermissions().contains(permission.name) ){
                permissionText.setTextColor(getResources().getColor(R.color.permiss));
            }
           TextView descText=view.findViewById(R.id.desc);
-          descText.setText(app.versionText);
+          descText.setText(permission.description);
             return view;
         }
 

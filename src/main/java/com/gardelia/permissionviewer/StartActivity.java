@@ -56,12 +56,12 @@ public class StartActivity extends AppCompatActivity {
         int id = v.getId();
         switch (id) {
             case R.id.shareMe:
-                // Despite its name, this holds the store link URL that is shared as plain text.
-                final String appPackageName = "https://play.google.com/store/apps/details?id=com.gardelia.permissionviewer";
+                // The store link is shared as plain text.
+                final String storeLink = "https://play.google.com/store/apps/details?id=com.gardelia.permissionviewer";
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
                 sendIntent.putExtra(Intent.EXTRA_TEXT,
-                        appPackageName);
+                        storeLink);
                 sendIntent.setType("text/plain");
                 startActivity(sendIntent);
                 break;

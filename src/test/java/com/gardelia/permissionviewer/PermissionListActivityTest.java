@@ -217,7 +217,7 @@ public class PermissionListActivityTest {
         assertEquals(Arrays.asList(1), codes);
         // READ_CONTACTS falls back from the undefined group
         assertEquals(Arrays.asList("Contacts", "Location"), new ArrayList<>(app.getPermissionGroupNames()));
-        assertEquals("android.permission.READ_CONTACTS", app.getPermissions().get("Contacts").get(0).appLabel);
+        assertEquals("android.permission.READ_CONTACTS", app.getPermissions().get("Contacts").get(0).name);
         assertEquals("Fri, 15 Mar 2024", app.getLastUpdated());
         assertEquals(FakeApps.CONTACTS, app.getSelectedPackageName());
     }

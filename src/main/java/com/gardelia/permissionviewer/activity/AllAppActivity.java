@@ -17,34 +17,34 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Shows the scanned apps in swipeable tabs, built from the package map that the scan screen stored
+ * Shows the scanned apps in swipeable tabs, built from the group map that the scan screen stored
  * on the application.
  */
 public class AllAppActivity extends FragmentActivity {
 	String packageName;
 	ViewPager viewPager;
-	List packageNames = new LinkedList();
+	List groupNames = new LinkedList();
 	private SwipeTabs swipeTabs;
 	private AppPagerAdapter adapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		packageNames = new LinkedList();
+		groupNames = new LinkedList();
 		setContentView(R.layout.application_list);
 		if (getIntent() != null) {
 			Intent intent = getIntent();
 			packageName = intent.getStringExtra("packageName");
 		}
 		MyApplication myApplication = (MyApplication) getApplicationContext();
-		if (packageNames == null) {
-			packageNames = new LinkedList();
+		if (groupNames == null) {
+			groupNames = new LinkedList();
 		}
-		Set packageSet = new HashSet();
-		// Without a package map from a scan there is nothing to list, so the activity closes.
+		Set groupSet = new HashSet();
+		// Without a group map from a scan there is nothing to list, so the activity closes.
 		if (myApplication != null && myApplication.getAppsByGroup() != null) {
-			packageSet = myApplication.getAppsByGroup().keySet();
-			packageNames.addAll(packageSet);
+			groupSet = myApplication.getAppsByGroup().keySet();
+			groupNames.addAll(groupSet);
 		}else{
 			finish();
 		}

@@ -39,13 +39,13 @@ public abstract class BaseLaunchActivity extends FragmentActivity implements Sca
 
 	@SuppressWarnings({ "rawtypes", "unchecked", "deprecation" })
 	@Override
-	public void onScanComplete(Map packageMap, WeakHashMap iconMap, HashMap sizeMap, HashMap nameMap, HashMap versionMap) {
+	public void onScanComplete(Map groupMap, WeakHashMap iconMap, HashMap countMap, HashMap nameMap, HashMap versionMap) {
 		// The results go on the application object so AllAppActivity can read them after this
 		// activity has finished.
 		MyApplication myApp = (MyApplication) getApplicationContext();
-		myApp.setAppsByGroup(packageMap);
+		myApp.setAppsByGroup(groupMap);
 		myApp.setIcons(iconMap);
-		myApp.setPermissionCounts(sizeMap);
+		myApp.setPermissionCounts(countMap);
 		myApp.setPackageNames(nameMap);
 		myApp.setVersionNames(versionMap);
 		progressBar.clearAnimation();

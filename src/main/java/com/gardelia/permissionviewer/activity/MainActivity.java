@@ -30,7 +30,7 @@ public class MainActivity extends FragmentActivity {
 	}
 
 	public void onButtonClick(View view) {
-		Intent userAppIntent = null;
+		Intent scanIntent = null;
 		final String appPackageName = "com.gardelia.permissionviewer";
 		switch (view.getId()) {
 		case R.id.rateMe:
@@ -66,20 +66,20 @@ public class MainActivity extends FragmentActivity {
 			}
 			break;
 		case R.id.systemApp:
-			userAppIntent = new Intent(this, SystemAppActivity.class);
+			scanIntent = new Intent(this, SystemAppActivity.class);
 			// Opens without a transition, and an existing instance of the scan screen is brought
 			// to the front instead of being recreated.
-			userAppIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-			userAppIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+			scanIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+			scanIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			// Both scan screens use request code 1, and onActivityResult does not check the code.
-			startActivityForResult(userAppIntent, 1);
+			startActivityForResult(scanIntent, 1);
 
 			break;
 		case R.id.userApp:
-			userAppIntent = new Intent(this, UserAppActivity.class);
-			userAppIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-			userAppIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-			startActivityForResult(userAppIntent, 1);
+			scanIntent = new Intent(this, UserAppActivity.class);
+			scanIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+			scanIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+			startActivityForResult(scanIntent, 1);
 
 			break;
 

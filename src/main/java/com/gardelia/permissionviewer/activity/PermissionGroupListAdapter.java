@@ -15,9 +15,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The scanned package's permissions under their group labels, as MyScanService stores them: each
- * AppInfo holds a permission's label in packageName, its name in appLabel and its description in
- * versionText. The group named by the screen's groupName is highlighted.
+ * The scanned package's permissions under their group labels, as MyScanService stores them. The
+ * group named by the screen's groupName is highlighted.
  */
 public class PermissionGroupListAdapter extends BaseExpandableListAdapter {
 
@@ -80,9 +79,9 @@ public class PermissionGroupListAdapter extends BaseExpandableListAdapter {
 	public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
 		View row = LayoutInflater.from(activity).inflate(R.layout.child_row, parent, false);
 		AppInfo permission = (AppInfo) getChild(groupPosition, childPosition);
-		((TextView) row.findViewById(R.id.subLabel)).setText(permission.packageName);
-		((TextView) row.findViewById(R.id.permission)).setText(permission.appLabel);
-		((TextView) row.findViewById(R.id.desc)).setText(permission.versionText);
+		((TextView) row.findViewById(R.id.subLabel)).setText(permission.label);
+		((TextView) row.findViewById(R.id.permission)).setText(permission.name);
+		((TextView) row.findViewById(R.id.desc)).setText(permission.description);
 		return row;
 	}
 

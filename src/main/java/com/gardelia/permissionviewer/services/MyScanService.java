@@ -112,9 +112,9 @@ public class MyScanService extends IntentService {
 
 					if (pDescription != null && pLabel != null) {
 						AppInfo permissionEntry = new AppInfo();
-						permissionEntry.versionText = pDescription;
-						permissionEntry.appLabel = pi.name;
-						permissionEntry.packageName = pLabel.toString();
+						permissionEntry.description = pDescription;
+						permissionEntry.name = pi.name;
+						permissionEntry.label = pLabel.toString();
 						// Entries are appended in request order under their group label, and the
 						// list is created on the group's first entry.
 						List permissionList = (List) permissionGroups.get(pGroup);

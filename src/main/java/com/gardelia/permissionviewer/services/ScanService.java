@@ -208,9 +208,9 @@ public class ScanService extends IntentService {
                 else description = getResources().getString(R.string.no_des);
 
                 AppInfo appInfo = new AppInfo();
-                appInfo.versionText = description;
-                appInfo.appLabel = info.name;
-                appInfo.packageName = infoLabel.toString();
+                appInfo.description = description;
+                appInfo.name = info.name;
+                appInfo.label = infoLabel.toString();
                 //adding the permission to its permission group
                 if (permissionMap.get(permissionGroupLabel) != null) {
                     permissionMap.get(permissionGroupLabel).add(appInfo);

@@ -12,6 +12,6 @@ public interface ScanCallback {
 
 	void onScanStarted();
 
-	void onScanComplete(Map packageMap, WeakHashMap iconMap, HashMap sizeMap, HashMap nameMap, HashMap versionMap);
+	void onScanComplete(Map groupMap, WeakHashMap iconMap, HashMap countMap, HashMap nameMap, HashMap versionMap);
 
 }
