@@ -22,7 +22,7 @@ public class AppPagerAdapter extends FragmentPagerAdapter {
     public List<String> groupNames = new ArrayList<>();
 
     public AppPagerAdapter(Context context, FragmentManager fm) {
-        super(fm, 1); // only the current fragment is resumed
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         MyApplication app = (MyApplication) context.getApplicationContext();
 
         // The names are copied once here, so groups added later do not add pages. A null

@@ -1,7 +1,6 @@
 package app.fragment;
 
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Parcelable;
@@ -83,7 +82,7 @@ public class ApplicationsFragment extends Fragment implements ScanResultReceiver
                 intent.putExtra("scanreceiver", scanReceiver);
                 // Icon and label are stored on the application before the service starts, so they
                 // are already set when the result arrives.
-                app.setAppIcon((Drawable) app.getIcons().get(pname));
+                app.setAppIcon(app.getIcons().get(pname));
                 app.setAppLabel(pname);
                 getActivity().startService(intent);
             }
@@ -151,8 +150,6 @@ public class ApplicationsFragment extends Fragment implements ScanResultReceiver
         listView = root.findViewById(R.id.apps);
         adapter = new AppListAdapter(getActivity(), R.id.apps, appList);
         listView.setAdapter(adapter);
-
-        listView = root.findViewById(R.id.apps);
 
         if(savedListState != null)
             listView.onRestoreInstanceState(savedListState);

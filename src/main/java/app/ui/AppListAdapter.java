@@ -1,7 +1,6 @@
 package app.ui;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,11 +62,10 @@ public class AppListAdapter extends ArrayAdapter<String> {
         // last held.
         String appName = appNames.get(position);
 
-        holder.icon.setImageDrawable((Drawable) app.getIcons().get(appName));
+        holder.icon.setImageDrawable(app.getIcons().get(appName));
         String packageName = app.getPackageForLabel(appName);
         holder.packageName.setText(packageName);
-        holder.versionText.setText(new StringBuilder().append("version:").
-                append(app.getVersionName(appName)).toString());
+        holder.versionText.setText("version:" + app.getVersionName(appName));
         // Populate row elements here
         holder.appName.setText(appName);
         holder.dangerousCount.setText(String.valueOf(app.getPermissionCount(appName)));

@@ -54,7 +54,7 @@ public class PermissionListActivity extends AppCompatActivity {
 
     public void doOperation(View v){
         if(v.getId()==R.id.expandView){
-            int count= app.getPermissionGroupNames().toArray(new String[]{}).length;
+            int count= app.getPermissionGroupNames().size();
             // Toggles every group individually. Expanded groups collapse and collapsed ones
             // expand, so a mixed state is inverted rather than unified. The count must match the
             // adapter's groupNames length.

@@ -90,7 +90,6 @@ public class MyScanService extends IntentService {
 	private void loadPermissions() {
 		List requestedPermissions = getRequestedPermissions(packageInfo);
 		permissionGroups = new TreeMap();
-		List libPermissions = new LinkedList();
 		PackageManager packageManager = getApplicationContext().getPackageManager();
 		for (Iterator requestedPermissionsIterator = requestedPermissions.iterator(); requestedPermissionsIterator.hasNext();) {
 			String requestedPermission = (String) requestedPermissionsIterator.next();
